@@ -49,7 +49,8 @@ public class HIPhOPBIS extends PApplet{
 		 /*** 3D ***/
     size(1024, 768, PApplet.P3D);
 		/*** Texture ***/
-		tex = loadImage("hhdancing.jpg");
+		initSelectImage();
+		tex = loadImage(imageChoisi);
 		/*** Auodio ***/
 		minim = new Minim(this);
     in = minim.getLineIn(Minim.STEREO, 4096, 44100);
@@ -60,7 +61,8 @@ public class HIPhOPBIS extends PApplet{
     kickSize=16;
     bl = new BeatListener(beat, in);
 	  /*** Music ***/
-	  player = minim.loadFile("Jangle.mp3", 2048);
+	  initSelectSon();
+	  player = minim.loadFile(sonChoisi, 2048);
     player.play();
     fftLin = new FFT( player.bufferSize(), player.sampleRate() );
     fftLin.linAverages(30);

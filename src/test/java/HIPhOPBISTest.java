@@ -1,8 +1,73 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.Test;
 
+import processing.core.PApplet;
+
 public class HIPhOPBISTest {
+  static final String IMAGE = new File("src/test/resources/picked.jpg").getAbsolutePath();
+  static final String SON = new File("src/test/resources/kicks.mp3").getAbsolutePath();
+
+  /** Le sketch dont les dialogues rendent ce que l'utilisateur choisit, null pour annuler. */
+  public static class Choix extends HIPhOPBIS {
+    static String image, son;
+    static Choix sketch;
+
+    public Choix() {
+      sketch = this;
+    }
+
+    @Override
+    public String selectInput(String prompt) {
+      return prompt.contains("image") ? image : son;
+    }
+  }
+
+  @Test
+  public void lesDialoguesChoisissentOuLaissentFaire() {
+    Choix.image = IMAGE;
+    Choix.son = null;
+    Choix s = new Choix();
+    s.initSelectImage();
+    s.initSelectSon();
+    assertEquals(IMAGE, s.imageChoisi);
+    assertTrue(s.choixImage);
+    assertTrue(s.sonChoisi.equals("Trouble.mp3") || s.sonChoisi.equals("Jangle.mp3"));
+    assertFalse(s.choixSon);
+    Choix.image = null;
+    Choix.son = SON;
+    s = new Choix();
+    s.initSelectImage();
+    s.initSelectSon();
+    assertEquals("hhdancing.jpg", s.imageChoisi);
+    assertFalse(s.choixImage);
+    assertEquals(SON, s.sonChoisi);
+    assertTrue(s.choixSon);
+  }
+
+  @Test
+  public void leSpectacleJoueLeChoix() throws Exception {
+    Choix.image = IMAGE;
+    Choix.son = SON;
+    PApplet.main(new String[] {Choix.class.getName()});
+    Choix s = Choix.sketch;
+    boolean kick = false, vague = false;
+    for (long fin = System.currentTimeMillis() + 15000; System.currentTimeMillis() < fin && !(kick && vague); Thread.sleep(5)) {
+      kick |= s.beat != null && s.beat.isKick();
+      vague |= s.h > 0;
+    }
+    int frames = s.frameCount;
+    Thread.sleep(200);
+    assertTrue(s.frameCount > frames);
+    assertEquals(s.loadImage(IMAGE).get(9, 700), s.tex.get(9, 700));
+    assertTrue(s.player.isPlaying());
+    assertTrue(vague);
+    assertTrue(kick);
+    s.noLoop();
+    s.stop();
+  }
   @Test
   public void lesTouchesChangentLEchelle() {
     HIPhOPBIS s = new HIPhOPBIS();
