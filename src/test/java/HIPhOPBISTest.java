@@ -68,6 +68,7 @@ public class HIPhOPBISTest {
     s.noLoop();
     s.stop();
   }
+
   @Test
   public void lesTouchesChangentLEchelle() {
     HIPhOPBIS s = new HIPhOPBIS();
