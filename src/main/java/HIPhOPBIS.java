@@ -51,6 +51,7 @@ public class HIPhOPBIS extends PApplet{
 		/*** Texture ***/
 		initSelectImage();
 		tex = loadImage(imageChoisi);
+		tex.resize(width, height); // les colonnes de la texture sont lues avec la taille de l'ecran
 		/*** Auodio ***/
 		minim = new Minim(this);
     in = minim.getLineIn(Minim.STEREO, 4096, 44100);

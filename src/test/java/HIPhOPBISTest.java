@@ -5,6 +5,7 @@ import java.io.File;
 import org.junit.Test;
 
 import processing.core.PApplet;
+import processing.core.PImage;
 
 public class HIPhOPBISTest {
   static final String IMAGE = new File("src/test/resources/picked.jpg").getAbsolutePath();
@@ -61,7 +62,9 @@ public class HIPhOPBISTest {
     int frames = s.frameCount;
     Thread.sleep(200);
     assertTrue(s.frameCount > frames);
-    assertEquals(s.loadImage(IMAGE).get(9, 700), s.tex.get(9, 700));
+    PImage choisie = s.loadImage(IMAGE);
+    choisie.resize(s.width, s.height);
+    assertEquals(choisie.get(9, 700), s.tex.get(9, 700));
     assertTrue(s.player.isPlaying());
     assertTrue(vague);
     assertTrue(kick);
