@@ -68,7 +68,7 @@ public class HIPhOPBIS extends PApplet{
     fftLin = new FFT( player.bufferSize(), player.sampleRate() );
     fftLin.linAverages(30);
     noFill();
-    textureMode(1);
+    textureMode(NORMALIZED);
     fill(255);
     noStroke();
     background(0);
@@ -130,7 +130,7 @@ public class HIPhOPBIS extends PApplet{
 		updatePixels();
 		TexturedCube(get());
     fill(0);
-    rect(0, 740, 1024, 768);
+    rect(0, 740, width, height);
   }
 	public void TexturedCube(PImage tex) {
 		beginShape(QUADS);
