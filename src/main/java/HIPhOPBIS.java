@@ -96,8 +96,8 @@ public class HIPhOPBIS extends PApplet{
     translate(width/2, height/2, dep+kickSize+random(0,4)); // kick = + place son image zoom
     
     float ray = 0.1f;  // pour controler la rotation 
-    rotx += (float) random(0,width)*ray;// pour controler la rotation en X et y
-    roty += (float) random(0-height)*ray;
+    rotx += random(0,width)*ray;// pour controler la rotation en X et y
+    roty += random(0-height)*ray;
     if ( beat.isHat()){ // hat = rotation vert
     rotateX(rotx);
     }
@@ -192,8 +192,7 @@ public class HIPhOPBIS extends PApplet{
                                     
   public void initSelectSon(){
     if(choixSon==false){
-      String tmp="choisissez un son .mp3 ou laissez faire";
-      String probSon=selectInput(tmp);
+      String probSon=selectInput("choisissez un son .mp3 ou laissez faire");
       if(probSon==null){
         if (PApplet.parseInt(random(2))==1) {
           sonChoisi="Trouble.mp3";
@@ -209,8 +208,7 @@ public class HIPhOPBIS extends PApplet{
   
   public void initSelectImage(){
     if(choixImage==false){
-      String tmpP="choisissez une image .jpg 1024/768 ou laissez faire";
-      String probImage=selectInput(tmpP);
+      String probImage=selectInput("choisissez une image .jpg 1024/768 ou laissez faire");
       if(probImage==null){
        imageChoisi="hhdancing.jpg";
       } else {
